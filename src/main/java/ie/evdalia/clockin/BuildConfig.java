@@ -1,0 +1,5 @@
+package ie.evdalia.clockin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,115 @@
+package ie.evdalia.login;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import ie.evdalia.model.common.BackGroundWorker;
+import ie.evdalia.model.common.BaseController;
+import ie.evdalia.model.common.NetworkConnectivity;
+import ie.evdalia.serverconfig.GlobalSettings;
+import ie.evdalia.syncservice.MasterLogInLogOutController;
+import ie.evdalia.syncservice.SyncServiceAndroid;
+import ie.evdalia.view.common.ICommonView;
+
+public class LoginActivityController extends BaseController<ILoginView> {
+
+	private UserDTO _user;
+
+	public LoginActivityController(ILoginView view) {
+		super(view);
+
+	}
+
+	public void SetUser(UserDTO user) {
+		_user = user;
+	}
+
+	public void ValidateCredentials(String password) {
+
+		if (_user != null) {
+			_user.set_Password(password);
+
+			AuthenticationTask task = new LoginActivityController.AuthenticationTask();
+			task.execute(_user);
+		}
+	}
+
+	private class AuthenticationTask extends
+			BackGroundWorker<UserDTO, Void, String> {
+
+		@Override
+		protected ICommonView GetView() {
+
+			return GetControllerView();
+		}
+
+		@Override
+		protected String OnExecuteWorkInBackGround(UserDTO user)
+				throws Throwable {
+			
+			String loginResult;
+			Context context = GetControllerView().GetContext();			
+			
+			if (NetworkConnectivity.isOnline(context)) {
+				loginResult = ValidateOnline(context, user);
+			} else {
+				loginResult = ValidateOffline(context, user);
+			}
+			
+			if (TextUtils.isEmpty(loginResult)) {
+				GlobalSettings.SetUser(context,
+						user);
+			
+					
+			//start data sync service
+			SyncServiceAndroid.SyncDataFromServer(context, GlobalSettings.GetWebServiceURL(context));
+			
+			}			
+			
+			return loginResult;
+		}
+
+		@Override
+		protected void OnWorkExecutionCompleted(String error) {
+
+			if (TextUtils.isEmpty(error)) {
+				
+				//login successful
+				MasterLogInLogOutController.OnLoginSucceeded(GetControllerView().GetContext());
+				
+				GetControllerView().OnUserAuthenticationSucceded();
+			} else {
+				GetControllerView().DisplayLoingErrorMessage(error);
+			}
+
+		}
+	}
+
+	private static String ValidateOnline(Context context, UserDTO user)
+			throws Throwable {
+		String loginResult;
+		loginResult = LoginCallsWeb.AuthenticateUser(
+				context, user);
+
+		return loginResult;
+
+	}
+
+	private static String ValidateOffline(Context context, UserDTO user) {
+		String loginResult = "";
+
+		UserDTO lastLoggedUser = GlobalSettings.GetLastLoggedUser(context);
+
+		if (lastLoggedUser == null) {
+			loginResult = "Authentication requires Internet Connectivity";
+		} else {
+
+			if (!lastLoggedUser.get_Password().equals(user.get_Password())) {
+				loginResult = "Incorrect Password";
+			}
+		}
+
+		return loginResult;
+	}
+
+}

@@ -1,0 +1,56 @@
+package ie.evdalia.model.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferencesManager 
+{	
+	/**
+	 * Stores data as JSON under settingKey; null data removes the key instead of storing anything.
+	 * commit writes synchronously before returning.
+	 */
+	public static <T> void SetDataObject(Context context, String settingFile, String settingKey, T data)
+	{
+		if(data == null)
+		{
+			ResetKey(context, settingFile, settingKey);
+		}
+		else
+		{
+			SharedPreferences mySharedPreferences;
+			mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = mySharedPreferences.edit();		
+			editor.putString(settingKey, JsonSerializer.GetJsonFromObject(data));
+			editor.commit();			
+		}
+	}
+	
+	public static void ResetKey(Context context, String settingFile, String settingKey)
+	{
+		SharedPreferences mySharedPreferences;
+		mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = mySharedPreferences.edit();
+		editor.remove(settingKey);
+		editor.commit();
+	}
+	
+	/**
+	 * Returns null when the key is absent or the stored JSON cannot be read. The cast is
+	 * unchecked, so a wrong type surfaces at the caller.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T GetDataObject(Context context, String settingFile, String settingKey)
+	{
+		SharedPreferences mySharedPreferences;
+		mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+		if(mySharedPreferences.contains(settingKey))
+		{
+			String json = mySharedPreferences.getString(settingKey, null);			
+			return (T) JsonSerializer.GetObjectFromJson(json);
+		}
+	
+		return null;
+	}
+
+}
