@@ -30,7 +30,7 @@ public class WebServiceErrorSync {
 
 		// Create HTTP call object
 		HttpTransportSE httpTransport = new HttpTransportSE(
-				"http://203.0.113.10:8888/SmartphoneErrorLog/Service.asmx"
+				System.getProperty("clockin.errorlog.url", "http://203.0.113.10:8888/SmartphoneErrorLog/Service.asmx")
 				);
 		try {
 		httpTransport.call("http://tempuri.org/Test", soapEnvelope, null);

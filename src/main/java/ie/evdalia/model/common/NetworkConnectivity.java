@@ -1,0 +1,18 @@
+package ie.evdalia.model.common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkConnectivity
+{
+	/**
+	 * True when the device has a connected network.
+	 */
+	public static boolean isOnline(Context context)
+	{
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
