@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import ie.evdalia.LocationLibraryNS.LocationLibrary;
 import ie.evdalia.TestSupport;
 import ie.evdalia.clockin.R;
 import ie.evdalia.login.LoginActivity;
