@@ -11,6 +11,8 @@ import ie.evdalia.syncservice.MasterLogInLogOutController;
 import ie.evdalia.syncservice.SyncServiceAndroid;
 import ie.evdalia.view.common.ICommonView;
 
+import java.io.IOException;
+
 public class LoginActivityController extends BaseController<ILoginView> {
 
 	private UserDTO _user;
@@ -51,7 +53,12 @@ public class LoginActivityController extends BaseController<ILoginView> {
 			Context context = GetControllerView().GetContext();			
 			
 			if (NetworkConnectivity.isOnline(context)) {
-				loginResult = ValidateOnline(context, user);
+				try {
+					loginResult = ValidateOnline(context, user);
+				} catch (IOException e) {
+					// An unreachable server fails the login, and the last user stays stored.
+					loginResult = "Unable To Connect to Server";
+				}
 			} else {
 				loginResult = ValidateOffline(context, user);
 			}
@@ -100,7 +107,8 @@ public class LoginActivityController extends BaseController<ILoginView> {
 
 		UserDTO lastLoggedUser = GlobalSettings.GetLastLoggedUser(context);
 
-		if (lastLoggedUser == null) {
+		if (lastLoggedUser == null
+				|| !TextUtils.equals(lastLoggedUser.get_uniqueId(), user.get_uniqueId())) {
 			loginResult = "Authentication requires Internet Connectivity";
 		} else {
 

@@ -97,6 +97,18 @@ public class LoginActivityTest
 	}
 
 	@Test
+	public void AnUnreachableServerFailsTheLoginAndKeepsTheLastUser() throws Exception
+	{
+		GlobalSettings.SetLastLoggedUser(_context, TestSupport.User("Tom Doyle", "X-2002", false, "tom4"));
+		Open("http://127.0.0.1:1");
+		LogIn("tom4");
+
+		assertEquals("Unable To Connect to Server", Dialog());
+		assertFalse(GlobalSettings.UserHasBeenSet(_context));
+		assertEquals("X-2002", GlobalSettings.GetLastLoggedUser(_context).get_uniqueId());
+	}
+
+	@Test
 	public void OfflineLoginChecksTheLastUsersPassword() throws Exception
 	{
 		ConnectivityManager network = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -110,6 +122,10 @@ public class LoginActivityTest
 		Open("http://127.0.0.1:1");
 		LogIn("tom5");
 		assertEquals("Incorrect Password", Dialog());
+		Pick(TestSupport.User("Aoife Kelly", "X-2001", false, null));
+		LogIn("tom4");
+		assertEquals("Authentication requires Internet Connectivity", Dialog());
+		Pick(TestSupport.User("Tom Doyle", "X-2002", false, null));
 		LogIn("tom4");
 		AssertClockinOpened();
 		assertEquals("X-2002", GlobalSettings.GetCurrentUserUniqueId(_context));
