@@ -41,8 +41,11 @@ public class TabListenerCustom<T extends Fragment> implements ActionBar.TabListe
             for(Fragment f : fm.getFragments())
             {
             	// Every existing fragment is removed in its own commit; the new one goes in
-            	// through the supplied transaction.
-            	fm.beginTransaction().remove(f).commit();
+            	// through the supplied transaction. A removed fragment leaves a null slot.
+            	if(f != null)
+            	{
+            		fm.beginTransaction().remove(f).commit();
+            	}
             }
         }
         

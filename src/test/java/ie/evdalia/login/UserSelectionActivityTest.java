@@ -67,4 +67,20 @@ public class UserSelectionActivityTest
 		assertEquals("X-2002", user.get_uniqueId());
 		assertEquals(2, user.getUserType());
 	}
+
+	@Test
+	public void TabsPickedFasterThanTheListsLoadStillSwitch() throws Exception
+	{
+		TestSupport.SetServer(RuntimeEnvironment.getApplication(), TestSupport.Address());
+		_activity = Robolectric.buildActivity(UserSelectionActivity.class).setup().get();
+		ActionBar bar = _activity.getSupportActionBar();
+
+		bar.selectTab(bar.getTabAt(1));
+		bar.selectTab(bar.getTabAt(2));
+		Shown("gu56u5h222");
+		bar.selectTab(bar.getTabAt(0));
+		Shown("gu56u5");
+		bar.selectTab(bar.getTabAt(1));
+		assertEquals("[Mary Byrne, Sean Walsh]", Names(Shown("gu56u5h")).toString());
+	}
 }
