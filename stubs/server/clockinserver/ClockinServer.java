@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -139,6 +141,11 @@ public class ClockinServer {
 					throw new Fault("Not a SOAP 1.2 request");
 				}
 				method = request.getLocalName();
+				// Like .NET, the SOAP 1.2 action (Content-Type's action parameter) routes the call when given.
+				Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+				if (action.find() && !action.group(1).equals(request.getNamespaceURI() + method)) {
+					throw new Fault("Server did not recognize the value of HTTP Header SOAPAction: " + action.group(1) + ".");
+				}
 				for (Element arg = child(request, null); arg != null; arg = next(arg.getNextSibling(), null)) {
 					args.put(arg.getLocalName(), "true".equals(arg.getAttributeNS(XSI, "nil")) ? null : arg.getTextContent());
 				}

@@ -33,7 +33,7 @@ public class WebServiceErrorSync {
 				System.getProperty("clockin.errorlog.url", "http://203.0.113.10:8888/SmartphoneErrorLog/Service.asmx")
 				);
 		try {
-		httpTransport.call("http://tempuri.org/Test", soapEnvelope, null);
+		httpTransport.call("http://tempuri.org/InsertAndroidErrorLog", soapEnvelope, null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
