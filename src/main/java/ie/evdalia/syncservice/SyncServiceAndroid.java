@@ -59,46 +59,45 @@ public class SyncServiceAndroid extends IntentService {
 
         // If we find any action that needs to be sync'ed to the server, we first create a transportLayer.
         HttpTransportSE htse = null;
-        try {
-            // SYNC TRACKING records to the server
-            ArrayList<SQLTrackingDTO> trackingElementsToSync = SQLLiteLocationStore.GetTrackingsToSync(context, resourceId);
 
-            if (trackingElementsToSync.size() > 0) {
-                htse = SimpleNETWebServiceConnector.GetNewTransportLayer(url);
-            }
+        // SYNC TRACKING records to the server
+        ArrayList<SQLTrackingDTO> trackingElementsToSync = SQLLiteLocationStore.GetTrackingsToSync(context, resourceId);
 
-            for(SQLTrackingDTO trackingElement: trackingElementsToSync) {
-
-                SyncTrackingElement(context, htse, resourceId, trackingElement);
-
-                // Progress is the 1-based position in the list, e.g. the third of ten trackings shows
-                // "Synced 3 of 10".
-                SyncServiceNotificationManager.ReportProgressNotification(
-                        context
-                        , trackingElementsToSync.indexOf(trackingElement)+1
-                        , trackingElementsToSync.size());
-            }
-
-            ArrayList<SQLLocationDTO> elementsToSync = SQLLiteLocationStore.GetAllLocationsToSync(context, resourceId);
-
-            // Reuse the transport from the tracking loop, and create one only if trackings created
-            // none.
-            if (htse == null && elementsToSync.size() > 0) {
-                htse = SimpleNETWebServiceConnector.GetNewTransportLayer(url);
-            }
-
-            for(SQLLocationDTO locationElement: elementsToSync) {
-                SyncLocationElement(context, htse, locationElement);
-
-                // The counter restarts at 1 for locations, so the bar runs twice when both lists have
-                // items.
-                SyncServiceNotificationManager.ReportProgressNotification(
-                        context, elementsToSync.indexOf(locationElement)+1
-                        , elementsToSync.size());
-            }
-        } finally {
-            SimpleNETWebServiceConnector.DisconnectTransportLayer(htse);
+        if (trackingElementsToSync.size() > 0) {
+            htse = SimpleNETWebServiceConnector.GetNewTransportLayer(url);
         }
+
+        for(SQLTrackingDTO trackingElement: trackingElementsToSync) {
+
+            SyncTrackingElement(context, htse, resourceId, trackingElement);
+
+            // Progress is the 1-based position in the list, e.g. the third of ten trackings shows
+            // "Synced 3 of 10".
+            SyncServiceNotificationManager.ReportProgressNotification(
+                    context
+                    , trackingElementsToSync.indexOf(trackingElement)+1
+                    , trackingElementsToSync.size());
+        }
+
+        ArrayList<SQLLocationDTO> elementsToSync = SQLLiteLocationStore.GetAllLocationsToSync(context, resourceId);
+
+        // Reuse the transport from the tracking loop, and create one only if trackings created
+        // none.
+        if (htse == null && elementsToSync.size() > 0) {
+            htse = SimpleNETWebServiceConnector.GetNewTransportLayer(url);
+        }
+
+        for(SQLLocationDTO locationElement: elementsToSync) {
+            SyncLocationElement(context, htse, locationElement);
+
+            // The counter restarts at 1 for locations, so the bar runs twice when both lists have
+            // items.
+            SyncServiceNotificationManager.ReportProgressNotification(
+                    context, elementsToSync.indexOf(locationElement)+1
+                    , elementsToSync.size());
+        }
+
+        SimpleNETWebServiceConnector.DisconnectTransportLayer(htse);
     }
 
     /**
