@@ -46,7 +46,7 @@ public class SQLLiteLocationStore extends SQLiteOpenHelper {
      * Records the server id and the synced version on the trace; once the synced version reaches
      * device_version, the trace stops being selected for sync.
      */
-    public static void SyncTracking(Context context, long trakcerId, int abmTrackingId, int synchedDeviceVersion, int serverRevisionNo) {
+    public static void SyncTracking(Context context, long trackerId, int abmTrackingId, int synchedDeviceVersion, int serverRevisionNo) {
         SQLLiteLocationStore locationStore = new SQLLiteLocationStore(context);
 
         ContentValues cv = new ContentValues();
@@ -54,7 +54,7 @@ public class SQLLiteLocationStore extends SQLiteOpenHelper {
         cv.put("server_synched_device_version", synchedDeviceVersion);
         cv.put("server_RevisionNo", serverRevisionNo);
 
-        String where = "id =" + trakcerId;
+        String where = "id =" + trackerId;
         String[] whereArgs = null;
         locationStore.getWritableDatabase().update("traces", cv, where, whereArgs);
 
@@ -320,24 +320,24 @@ public class SQLLiteLocationStore extends SQLiteOpenHelper {
         return InsertNewTraceInDB(context, userUniqueId, SQLTrackingDTO.IdleStateID, startDate);
     }
 
-    public static void FinishTrace(Context context, long trakcerId, Date endDate) {
+    public static void FinishTrace(Context context, long trackerId, Date endDate) {
         SQLLiteLocationStore locationStore = new SQLLiteLocationStore(context);
 
 
         // IFNULL counts a null device_version as 0, so the bump always yields at least 1 and the
         // trace becomes pending sync again.
-        String strSQL = String.format(Locale.US, "UPDATE traces SET end_date = %1$d,device_version=IFNULL(device_version,0)+1  WHERE id = %2$d", endDate.getTime(), trakcerId);
+        String strSQL = String.format(Locale.US, "UPDATE traces SET end_date = %1$d,device_version=IFNULL(device_version,0)+1  WHERE id = %2$d", endDate.getTime(), trackerId);
 
         locationStore.getWritableDatabase().execSQL(strSQL);
         locationStore.close();
     }
 
-    public static void UpdateMemo(Context context, long trakcerId, String memo) {
+    public static void UpdateMemo(Context context, long trackerId, String memo) {
         SQLLiteLocationStore locationStore = new SQLLiteLocationStore(context);
 
 
         // The memo is bound as a parameter so quotes in user text cannot break the statement
-        String strSQL = String.format(Locale.US, "UPDATE traces SET memo = ?,device_version=IFNULL(device_version,0)+1  WHERE id = %1$d", trakcerId);
+        String strSQL = String.format(Locale.US, "UPDATE traces SET memo = ?,device_version=IFNULL(device_version,0)+1  WHERE id = %1$d", trackerId);
 
         locationStore.getWritableDatabase().execSQL(strSQL, new Object[]{memo});
         locationStore.close();
@@ -356,12 +356,12 @@ public class SQLLiteLocationStore extends SQLiteOpenHelper {
         locationStore.close();
     }
 
-    public static long InsertTracePosition(Context context, long trakcerId, TrackingServiceLocationDTO location) {
+    public static long InsertTracePosition(Context context, long trackerId, TrackingServiceLocationDTO location) {
 
         SQLLiteLocationStore locationStore = new SQLLiteLocationStore(context);
 
         ContentValues cv = new ContentValues();
-        cv.put("trace_id", trakcerId);
+        cv.put("trace_id", trackerId);
         cv.put("log_date", location.GetTimeStamp());
         cv.put("latitude", location.getLatitude());
         cv.put("longitude", location.getLongitude());

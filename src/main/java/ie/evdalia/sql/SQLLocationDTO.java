@@ -20,7 +20,7 @@ public class SQLLocationDTO {
      */
     private Double _speed;
 
-    public long getlocationId() {
+    public long getLocationId() {
         return _locationId;
     }
 
@@ -36,7 +36,7 @@ public class SQLLocationDTO {
         return mAltitude;
     }
 
-    public Date getLogDAte() {
+    public Date getLogDate() {
         return mLogDate;
     }
 

@@ -77,7 +77,7 @@ public class SQLTrackingDTO {
         this._uniqueId = value;
     }
 
-    public long geTrackingId() {
+    public long getTrackingId() {
         return _trackingId;
     }
 

@@ -125,7 +125,7 @@ public class SyncServiceAndroid extends IntentService {
         SyncDTO syncData = SyncServiceWeb.SyncLocation(context, htse, sqlLocationDTO);
         SQLLiteLocationStore.SyncLocation(
                 context
-                , sqlLocationDTO.getlocationId()
+                , sqlLocationDTO.getLocationId()
                 , syncData.get_syncedDeviceVersion()
                 , syncData.get_serverRevisionNo());
     }
@@ -159,7 +159,7 @@ public class SyncServiceAndroid extends IntentService {
 
         SQLLiteLocationStore.SyncTracking(
                 context
-                , trackingElement.geTrackingId()
+                , trackingElement.getTrackingId()
                 , resultFromServer.get_serverId()
                 , resultFromServer.get_syncedDeviceVersion()
                 , resultFromServer.get_serverRevisionNo());

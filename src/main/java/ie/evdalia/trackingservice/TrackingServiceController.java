@@ -67,7 +67,7 @@ public class TrackingServiceController
 		Date now = new Date();
 		SQLTrackingDTO open = GetOpenTrace(context);
 		if (open != null)
-			SQLLiteLocationStore.FinishTrace(context, open.geTrackingId(), now);
+			SQLLiteLocationStore.FinishTrace(context, open.getTrackingId(), now);
 		return now;
 	}
 
@@ -75,7 +75,7 @@ public class TrackingServiceController
 	{
 		SQLTrackingDTO open = GetOpenTrace(context);
 		if (open != null)
-			SQLLiteLocationStore.UpdateMemo(context, open.geTrackingId(), memo);
+			SQLLiteLocationStore.UpdateMemo(context, open.getTrackingId(), memo);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class TrackingServiceController
 		if (open == null)
 			return;
 
-		SQLLiteLocationStore.InsertTracePosition(context, open.geTrackingId(), location);
+		SQLLiteLocationStore.InsertTracePosition(context, open.getTrackingId(), location);
 
 		TrackingServiceLocationDTO last = GlobalSettings.GetLastPosition(context);
 		GlobalSettings.SetLastPosition(context, location);

@@ -59,7 +59,7 @@ public class LocationTest
 		shadowOf(manager).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		long traceId = SQLLiteLocationStore.GetRunningTracking(_context, "U-1001").geTrackingId();
+		long traceId = SQLLiteLocationStore.GetRunningTracking(_context, "U-1001").getTrackingId();
 		SQLLiteLocationStore.SyncTracking(_context, traceId, 77, 1, 1);
 		List<SQLLocationDTO> stored = SQLLiteLocationStore.GetAllLocationsToSync(_context, "U-1001");
 		assertEquals(1, stored.size());
