@@ -4,6 +4,6 @@ import ie.evdalia.view.common.ICommonView;
 
 public interface ILoginView extends ICommonView {
 
-	public void OnUserAuthenticationSucceded();
-	public void DisplayLoingErrorMessage(String error);
+	public void OnUserAuthenticationSucceeded();
+	public void DisplayLoginErrorMessage(String error);
 }

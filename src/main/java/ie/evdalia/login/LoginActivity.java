@@ -111,7 +111,7 @@ public class LoginActivity extends GenericActivity<LoginActivityController>
 	}
 
 	@Override
-	public void DisplayLoingErrorMessage(String error) {
+	public void DisplayLoginErrorMessage(String error) {
 
 		AlertDialog ad = new AlertDialog.Builder(this).create();
 		ad.setCancelable(false); // This blocks the 'BACK' button
@@ -128,7 +128,7 @@ public class LoginActivity extends GenericActivity<LoginActivityController>
 	}
 
 	@Override
-	public void OnUserAuthenticationSucceded() {
+	public void OnUserAuthenticationSucceeded() {
 		Intent i = new Intent(this, ClockinMainActivity.class);
 		startActivity(i);
 		// kill the login activity

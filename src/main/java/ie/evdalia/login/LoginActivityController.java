@@ -84,9 +84,9 @@ public class LoginActivityController extends BaseController<ILoginView> {
 				//login successful
 				MasterLogInLogOutController.OnLoginSucceeded(GetControllerView().GetContext());
 				
-				GetControllerView().OnUserAuthenticationSucceded();
+				GetControllerView().OnUserAuthenticationSucceeded();
 			} else {
-				GetControllerView().DisplayLoingErrorMessage(error);
+				GetControllerView().DisplayLoginErrorMessage(error);
 			}
 
 		}

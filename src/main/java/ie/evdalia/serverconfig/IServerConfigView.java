@@ -7,6 +7,6 @@ import ie.evdalia.view.common.ICommonView;
  */
 public interface IServerConfigView extends ICommonView
 {
-	void OnValidationSuceeded(String fullServerURL);
+	void OnValidationSucceeded(String fullServerURL);
 	void DisplayErrorMessage(String error);
 }

@@ -72,7 +72,7 @@ public class ServerConfigActivity extends GenericActivity<ServerConfigController
 	}
 
 	@Override
-	public void OnValidationSuceeded(String fullWebServerURL) 
+	public void OnValidationSucceeded(String fullWebServerURL) 
 	{
 		ServerConfigDTO config = new ServerConfigDTO();
 		config.SetServerAddress(fullWebServerURL);

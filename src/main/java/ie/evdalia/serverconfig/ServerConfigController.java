@@ -72,7 +72,7 @@ public class ServerConfigController extends BaseController<IServerConfigView>
 			// isEmpty treats both null and "" as success.
 			if(TextUtils.isEmpty(result.Error))
 			{
-				GetControllerView().OnValidationSuceeded(result.URL);
+				GetControllerView().OnValidationSucceeded(result.URL);
 			}
 			else
 			{
