@@ -17,6 +17,6 @@ public class CustomErrorSender implements ReportSender {
 		
     	ErrorDTO errorObject = new ErrorDTO(1, new Date().getTime(), report.toString());
     	
-    	WebServiceErrorSync.SynError(errorObject);
+    	WebServiceErrorSync.SyncError(errorObject);
     }
 }

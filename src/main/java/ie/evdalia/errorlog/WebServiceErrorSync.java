@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceErrorSync {
-	public static void SynError(ErrorDTO error) {
+	public static void SyncError(ErrorDTO error) {
 		
 
 		// Create request
