@@ -40,7 +40,7 @@ public class LocationLibrary
 		if (trackSettings == null)
 		{
 			trackSettings = TrackingSettingsDTO.GetDefaultSettings();
-			GlobalSettings.SetServerConfig(context, trackSettings);
+			GlobalSettings.SetTrackingsSettings(context, trackSettings);
 		}
 
 		if (trackSettings.is_trackingEnabled())

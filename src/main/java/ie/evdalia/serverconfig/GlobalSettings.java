@@ -47,11 +47,7 @@ public class GlobalSettings
 		return SharedPreferencesManager.GetDataObject(context, GLOBAL_SETTINGS_FILE, SETTINGS_TRACKINGS);
 	}
 	
-	/**
-	 * Despite its name, this overload writes tracking settings under SETTINGS_TRACKINGS, not the
-	 * server config.
-	 */
-	public static void SetServerConfig(Context context, TrackingSettingsDTO data)
+	public static void SetTrackingsSettings(Context context, TrackingSettingsDTO data)
 	{
 		SharedPreferencesManager.SetDataObject(context, GLOBAL_SETTINGS_FILE, SETTINGS_TRACKINGS, data);
 	}		

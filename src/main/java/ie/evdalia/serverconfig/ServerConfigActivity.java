@@ -117,7 +117,7 @@ public class ServerConfigActivity extends GenericActivity<ServerConfigController
 		if(trackingSettings == null)
 		{
 			trackingSettings = TrackingSettingsDTO.GetDefaultSettings();
-			GlobalSettings.SetServerConfig(getApplicationContext(), trackingSettings);
+			GlobalSettings.SetTrackingsSettings(getApplicationContext(), trackingSettings);
 		}		
 		
 		// listeners are detached while the controls are refreshed so the updates don't re-trigger them
@@ -140,7 +140,7 @@ public class ServerConfigActivity extends GenericActivity<ServerConfigController
 			{
 				TrackingSettingsDTO trackingSettings = GlobalSettings.GetTrackingsSettings(getApplicationContext());
 				trackingSettings.set_trackingEnabled(isChecked);
-				GlobalSettings.SetServerConfig(getApplicationContext(), trackingSettings);
+				GlobalSettings.SetTrackingsSettings(getApplicationContext(), trackingSettings);
 				UpdateUI();
 			}
 		});
@@ -159,7 +159,7 @@ public class ServerConfigActivity extends GenericActivity<ServerConfigController
 	        {
 	    		TrackingSettingsDTO trackingSettings = GlobalSettings.GetTrackingsSettings(getApplicationContext());
 	    		trackingSettings.set_minutes(progress + 1);
-	    		GlobalSettings.SetServerConfig(getApplicationContext(), trackingSettings);
+	    		GlobalSettings.SetTrackingsSettings(getApplicationContext(), trackingSettings);
             	UpdateUI();
 	        }
 

@@ -80,12 +80,12 @@ public class LocationTest
 		LogIn();
 		TrackingSettingsDTO settings = TrackingSettingsDTO.GetDefaultSettings();
 		settings.set_minutes(5);
-		GlobalSettings.SetServerConfig(_context, settings);
+		GlobalSettings.SetTrackingsSettings(_context, settings);
 		LocationLibrary.SetTrackingAlarmConfiguration(_context);
 		assertEquals(5 * 60 * 1000, _alarms.getNextScheduledAlarm().getIntervalMs());
 
 		settings.set_trackingEnabled(false);
-		GlobalSettings.SetServerConfig(_context, settings);
+		GlobalSettings.SetTrackingsSettings(_context, settings);
 		LocationLibrary.SetTrackingAlarmConfiguration(_context);
 		assertTrue(_alarms.getScheduledAlarms().isEmpty());
 	}
