@@ -25,13 +25,13 @@ public class TabListenerCustom<T extends Fragment> implements ActionBar.TabListe
 	 * Reselecting does nothing; old fragments are cleared on the next selection instead.
 	 */
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) 
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) 
 	{
 		
 	}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction ft) 
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) 
 	{
         FragmentManager fm = mActivity.getSupportFragmentManager();
  
@@ -56,7 +56,7 @@ public class TabListenerCustom<T extends Fragment> implements ActionBar.TabListe
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) 
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) 
 	{
 		
 	}
