@@ -88,7 +88,7 @@ public class LocationLibrary
 		serviceIntent.setAction(Long.toString(System.currentTimeMillis()));
 		serviceIntent.putExtra(ForceUpdateToServerOnLocationUpdate, true);
 		
-        PendingIntent serviceIntent2 = 
+        PendingIntent pendingIntent = 
 	        		PendingIntent.getService(
 	        				context, 
 	        				1, 
@@ -100,7 +100,7 @@ public class LocationLibrary
 	    // delayInSeconds * 1000 ms after the wall clock; 0 fires at once.
 	    alarm.set(AlarmManager.RTC_WAKEUP,
 	                   System.currentTimeMillis() + (delayInSeconds * 1000),
-	                 serviceIntent2);	    
+	                 pendingIntent);	    
 	}
 	
 	/**
