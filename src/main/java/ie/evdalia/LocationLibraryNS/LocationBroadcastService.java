@@ -118,9 +118,7 @@ public class LocationBroadcastService extends Service
 		}
 		catch (IllegalArgumentException e)
 		{
-			LocationManager mlocManager = 
-					(LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        	mlocManager.removeUpdates(_listener);
+        	locationManager.removeUpdates(_listener);
 			stopSelf();
 		}
 	}

@@ -31,7 +31,7 @@ public class LoginActivityController extends BaseController<ILoginView> {
 		if (_user != null) {
 			_user.set_Password(password);
 
-			AuthenticationTask task = new LoginActivityController.AuthenticationTask();
+			AuthenticationTask task = new AuthenticationTask();
 			task.execute(_user);
 		}
 	}
@@ -94,11 +94,8 @@ public class LoginActivityController extends BaseController<ILoginView> {
 
 	private static String ValidateOnline(Context context, UserDTO user)
 			throws Throwable {
-		String loginResult;
-		loginResult = LoginCallsWeb.AuthenticateUser(
+		return LoginCallsWeb.AuthenticateUser(
 				context, user);
-
-		return loginResult;
 
 	}
 

@@ -65,7 +65,7 @@ public class LoginCallsWeb {
 				}
 
 				if (property.getArgumentName().equals("UserName")) {
-					user.set_userName((property.getValue().toString()));
+					user.set_userName(property.getValue().toString());
 				}
 
 			}

@@ -65,12 +65,12 @@ public class GlobalSettings
 	 */
 	public static Boolean ServerSettingsHaveBeenSet(Context context)
 	{
-		return GetServerConfig(context) != null ? true : false;
+		return GetServerConfig(context) != null;
 	}
 	
 	public static Boolean UserHasBeenSet(Context context)
 	{
-		return GetUser(context) != null ? true : false;
+		return GetUser(context) != null;
 	}
 	
 	public static void SetUser(Context context, UserDTO user)

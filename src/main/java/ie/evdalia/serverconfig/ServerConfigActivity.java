@@ -24,8 +24,7 @@ public class ServerConfigActivity extends GenericActivity<ServerConfigController
      */
     public static void ShowSettings(Context context) 
     {
-        Intent i;
-        i = new Intent(context, ServerConfigActivity.class);
+        Intent i = new Intent(context, ServerConfigActivity.class);
         context.startActivity(i);
     }
 

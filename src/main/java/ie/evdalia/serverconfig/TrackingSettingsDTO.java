@@ -29,7 +29,7 @@ public class TrackingSettingsDTO
 	public String GetMinutesDesc()
 	{
 		// 15 minutes gives "15min".
-		return Integer.toString(_minutes) + "min";
+		return _minutes + "min";
 	}
 
 	public static TrackingSettingsDTO GetDefaultSettings()

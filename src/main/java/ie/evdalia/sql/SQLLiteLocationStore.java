@@ -55,8 +55,7 @@ public class SQLLiteLocationStore extends SQLiteOpenHelper {
         cv.put("server_RevisionNo", serverRevisionNo);
 
         String where = "id =" + trackerId;
-        String[] whereArgs = null;
-        locationStore.getWritableDatabase().update("traces", cv, where, whereArgs);
+        locationStore.getWritableDatabase().update("traces", cv, where, null);
 
         locationStore.close();
     }

@@ -37,10 +37,7 @@ public class SQLTrackingDTO {
         if (_server_synched_device_version == null)
             return false;
 
-        if (_server_synched_device_version >= _deviceVersion)
-            return true;
-        else
-            return false;
+        return _server_synched_device_version >= _deviceVersion;
 
     }
 
@@ -122,7 +119,7 @@ public class SQLTrackingDTO {
     public Long GetEndDateTimeForWS() {
         Long time = GetEndDateTime();
         if (time == null)
-            time = Long.valueOf(0);
+            time = 0L;
 
         return time;
     }

@@ -42,7 +42,7 @@ public class SyncServiceNotificationManager {
         Notification myNotification = new NotificationCompat.Builder(context)
                 .setTicker("Syncing...")
                 .setSmallIcon(android.R.drawable.ic_popup_sync)
-                .setContentTitle("Synced " + Integer.toString(currentSynched) + " of " + Integer.toString(totalRecords))
+                .setContentTitle("Synced " + currentSynched + " of " + totalRecords)
                 .setProgress(totalRecords, currentSynched, false)
                 .setContentIntent(pendingIntent)
                 .build();

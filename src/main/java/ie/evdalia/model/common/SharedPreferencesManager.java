@@ -18,8 +18,7 @@ public class SharedPreferencesManager
 		}
 		else
 		{
-			SharedPreferences mySharedPreferences;
-			mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();		
 			editor.putString(settingKey, JsonSerializer.GetJsonFromObject(data));
 			editor.commit();			
@@ -28,26 +27,23 @@ public class SharedPreferencesManager
 	
 	public static void ResetKey(Context context, String settingFile, String settingKey)
 	{
-		SharedPreferences mySharedPreferences;
-		mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.remove(settingKey);
 		editor.commit();
 	}
 	
 	/**
-	 * Returns null when the key is absent or the stored JSON cannot be read. The cast is
-	 * unchecked, so a wrong type surfaces at the caller.
+	 * Returns null when the key is absent or the stored JSON cannot be read. A wrong type
+	 * surfaces at the caller.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T GetDataObject(Context context, String settingFile, String settingKey)
 	{
-		SharedPreferences mySharedPreferences;
-		mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = context.getSharedPreferences(settingFile, Activity.MODE_PRIVATE);
 		if(mySharedPreferences.contains(settingKey))
 		{
 			String json = mySharedPreferences.getString(settingKey, null);			
-			return (T) JsonSerializer.GetObjectFromJson(json);
+			return JsonSerializer.GetObjectFromJson(json);
 		}
 	
 		return null;
