@@ -65,7 +65,7 @@ public class SyncServiceWeb {
 
         ArrayList<ActionTypeDTO> resultList = new ArrayList<ActionTypeDTO>();
 
-        for(java.util.ArrayList<WSParam> object: result.resultList) {
+        for(ArrayList<WSParam> object: result.resultList) {
 
             ActionTypeDTO newObject = new ActionTypeDTO();
 
